@@ -787,8 +787,8 @@ public class DocDatabaseManager {
             old_doc.setType(type);
             old_doc.setDocId(doc_id);
             old_doc.setCreateTime(create_time);
-            // historyDocDao is only initialised by the lookup above when its arguments are
-            // positive.
+            // The lookup above skips initHistoryDocDao when its arguments are not positive.
+            initHistoryDocDao();
             historyDocDao.insert(old_doc);
         }
         return old_doc;
@@ -870,14 +870,14 @@ public class DocDatabaseManager {
             if (!TextUtils.isEmpty(keywords)) {
               return this.localDocDao.queryBuilder()
                       .where(NorsavioLocalDocDao.Properties.FolderId.eq(parent_id))
-                      .where(NorsavioLocalDocDao.Properties.Status.eq(flagged))
+                      .where(NorsavioLocalDocDao.Properties.Flagged.eq(flagged))
                       .where(NorsavioLocalDocDao.Properties.Name.like("%" + keywords + "%"))
                       .whereOr(NorsavioLocalDocDao.Properties.UserId.eq(0), NorsavioLocalDocDao.Properties.UserId.eq(currentUserId), NorsavioLocalDocDao.Properties.UserId.isNull())
                       .orderDesc(NorsavioLocalDocDao.Properties.UpdateTime).list();
             }
             return this.localDocDao.queryBuilder()
                     .where(NorsavioLocalDocDao.Properties.FolderId.eq(parent_id))
-                    .where(NorsavioLocalDocDao.Properties.Status.eq(flagged))
+                    .where(NorsavioLocalDocDao.Properties.Flagged.eq(flagged))
                     .whereOr(NorsavioLocalDocDao.Properties.UserId.eq(0), NorsavioLocalDocDao.Properties.UserId.eq(currentUserId), NorsavioLocalDocDao.Properties.UserId.isNull())
                     .orderDesc(NorsavioLocalDocDao.Properties.UpdateTime).list();
           } else {
@@ -898,14 +898,14 @@ public class DocDatabaseManager {
             if (!TextUtils.isEmpty(keywords)) {
               return this.localDocDao.queryBuilder()
                       .where(NorsavioLocalDocDao.Properties.FolderId.eq(parent_id))
-                      .where(NorsavioLocalDocDao.Properties.Status.eq(flagged))
+                      .where(NorsavioLocalDocDao.Properties.Flagged.eq(flagged))
                       .where(NorsavioLocalDocDao.Properties.Name.like("%" + keywords + "%"))
                       .whereOr(NorsavioLocalDocDao.Properties.UserId.eq(0), NorsavioLocalDocDao.Properties.UserId.isNull())
                       .orderDesc(NorsavioLocalDocDao.Properties.UpdateTime).list();
             }
             return this.localDocDao.queryBuilder()
                     .where(NorsavioLocalDocDao.Properties.FolderId.eq(parent_id))
-                    .where(NorsavioLocalDocDao.Properties.Status.eq(flagged))
+                    .where(NorsavioLocalDocDao.Properties.Flagged.eq(flagged))
                     .whereOr(NorsavioLocalDocDao.Properties.UserId.eq(0), NorsavioLocalDocDao.Properties.UserId.isNull())
                     .orderDesc(NorsavioLocalDocDao.Properties.UpdateTime).list();
           } else {
@@ -1168,9 +1168,9 @@ public class DocDatabaseManager {
         document.setKey(key);
         document.setName(name);
         document.setType(type);
-        // The flagged argument is written to Archived, so new local documents from
-        // addLocalDocWithId start unarchived.
-        document.setArchived(flagged);
+        // The flagged argument is written to Flagged, so new local documents from
+        // addLocalDocWithId start unflagged.
+        document.setFlagged(flagged);
         document.setMimeType(mimeType);
         document.setSize(size);
         document.setFolderId(folder_id);
@@ -1307,7 +1307,7 @@ public class DocDatabaseManager {
         }
         initUserDao();
         return this.userDao.queryBuilder()
-                .where(NorsavioUserDao.Properties.UnionID.eq(union_id))
+                .where(NorsavioUserDao.Properties.UnionId.eq(union_id))
                 .limit(1).unique();
     }
 
