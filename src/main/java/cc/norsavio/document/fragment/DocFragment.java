@@ -221,9 +221,8 @@ public class DocFragment extends cc.norsavio.lib.fragment.BaseFragment {
                     TextView customView = (TextView) tab.getCustomView();
                     if (customView != null) {
                         customView.setTextColor(ContextCompat.getColor(DocFragment.this.getContext(), R.color.active_color));
-                        // Selected style uses fake bold on the paint, while the first tab's
-                        // initial bold comes from ViewUtils.setBold; unselecting clears only the
-                        // paint flag.
+                        // Selected style uses fake bold on the paint, the same flag that
+                        // ViewUtils.setBold sets for the first tab, so unselecting clears either.
                         customView.getPaint().setFakeBoldText(true);
 
                     }

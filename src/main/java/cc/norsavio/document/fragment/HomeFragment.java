@@ -167,7 +167,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener, Home
             }
 
             // On phones the first item is removed from the live list, so each render call drops
-            // another item from the same data; the cache is also written after this removal.
+            // another item from the same data; the handler caches the data before rendering.
             if (!DeviceUtils.isPad(getActivity()))
                 bean.getItems().remove(0);
 
@@ -227,8 +227,11 @@ public class HomeFragment extends BaseFragment implements OnBannerListener, Home
                 continue;
             }
 
-            // Same phone-only removal as the grid; here getItems is not null-checked, so an
-            // item-less group 4 would throw.
+            if (bean.getItems() == null || bean.getItems().size() <= 0) {
+                break;
+            }
+
+            // Same phone-only removal as the grid.
             if (!DeviceUtils.isPad(getActivity()))
                 bean.getItems().remove(0);
 
@@ -271,12 +274,13 @@ public class HomeFragment extends BaseFragment implements OnBannerListener, Home
                 bannerLists = (BannerListsBean) message.obj;
 
                 // Renders and caches only when the server state code is 0 and data exists, so a
-                // failed response never overwrites good cached data.
+                // failed response never overwrites good cached data. The data is cached as it
+                // came, before rendering removes items from it.
                 if (bannerLists != null && bannerLists.getStateCode() == 0 && bannerLists.getData() != null) {
+                    DiskLruCacheUtils.write(getActivity(), "home_data_key", new Gson().toJson(bannerLists));
+
                     renderTopBanner();
                     renderItemRows();
-
-                    DiskLruCacheUtils.write(getActivity(), "home_data_key", new Gson().toJson(bannerLists));
                 }
             }
         }

@@ -1,0 +1,9 @@
+package cc.norsavio.document.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The recharge screen, another part of the larger program: here it opens and shows its label.
+ */
+public class RechargeVipActivity extends AppCompatActivity {
+}

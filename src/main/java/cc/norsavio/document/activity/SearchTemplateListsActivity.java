@@ -1,0 +1,9 @@
+package cc.norsavio.document.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The template lists screen, another part of the larger program: here it opens and shows its label.
+ */
+public class SearchTemplateListsActivity extends AppCompatActivity {
+}

@@ -1,0 +1,5 @@
+package common;
+
+public class DateFormats {
+    public static final String PATTERN = "yyyy-MM-dd";
+}
