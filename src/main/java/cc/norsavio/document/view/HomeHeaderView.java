@@ -48,7 +48,6 @@ public class HomeHeaderView extends LinearLayout implements View.OnClickListener
         avatarView.setOnClickListener(this);
         searchButton.setOnClickListener(this);
         settingButton.setOnClickListener(this);
-        refreshAvatar();
     }
 
     public void setTitle(String title) {

@@ -3,6 +3,8 @@ package cc.norsavio.dblib.dao;
 import static org.junit.Assert.*;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -83,7 +85,7 @@ public class DocDatabaseManagerTest {
         assertEquals(2, db.listDocs(0, null, null).size());
         assertEquals(2, db.listDocs(0, null, false).size());
         assertEquals(0, db.listDocs(0, null, true).size());
-        assertEquals(names(db.listDocs(0, "lph", null)), java.util.Arrays.asList("alpha"));
+        assertEquals(names(db.listDocs(0, "lph", null)), Arrays.asList("alpha"));
         assertNull(db.renameDoc(a, ""));
         assertNull(db.getDocById(0));
         assertNull(db.listDocs(-1, null, null));
@@ -161,7 +163,7 @@ public class DocDatabaseManagerTest {
         long a = db.addLocalDocId("ka", "report", 1, 0);
         long b = db.addLocalDocId("kb", "notes", 2, 0);
         assertEquals(2, db.listLocalDocs(0, null, null).size());
-        assertEquals(names(db.listLocalDocs(0, "rep", null)), java.util.Arrays.asList("report"));
+        assertEquals(names(db.listLocalDocs(0, "rep", null)), Arrays.asList("report"));
         assertEquals(b, (long) db.getLocalDocByKey("kb").getId());
         assertEquals(a, (long) db.getLocalDocByNameAndType("report", 1).getId());
         assertNull(db.getLocalDocByNameAndType("report", 2));
@@ -185,8 +187,8 @@ public class DocDatabaseManagerTest {
         long b = db.addLocalDocId("kb", "b", 1, 0);
         assertEquals(2, db.listLocalDocs(0, null, false).size());
         db.updateLocalDocFlagged(a, true);
-        assertEquals(names(db.listLocalDocs(0, null, true)), java.util.Arrays.asList("a"));
-        assertEquals(names(db.listLocalDocs(0, "b", false)), java.util.Arrays.asList("b"));
+        assertEquals(names(db.listLocalDocs(0, null, true)), Arrays.asList("a"));
+        assertEquals(names(db.listLocalDocs(0, "b", false)), Arrays.asList("b"));
         assertNull(db.getLocalDocById(b).getArchived());
     }
 
@@ -262,15 +264,15 @@ public class DocDatabaseManagerTest {
         DocDatabaseManager.currentUserId = 2;
         db.addDocId("k2", "two", 1, 0);
         db.addLocalDocId("l2", "two", 1, 0);
-        assertEquals(java.util.Arrays.asList("free", "two"), sorted(names(db.listDocs(0, null, null))));
-        assertEquals(java.util.Arrays.asList("free", "two"), sorted(names(db.listLocalDocs(0, null, null))));
+        assertEquals(Arrays.asList("free", "two"), sorted(names(db.listDocs(0, null, null))));
+        assertEquals(Arrays.asList("free", "two"), sorted(names(db.listLocalDocs(0, null, null))));
         DocDatabaseManager.currentUserId = 0;
-        assertEquals(java.util.Arrays.asList("free"), names(db.listDocs(0, null, null)));
-        assertEquals(java.util.Arrays.asList("free"), names(db.listLocalDocs(0, null, false)));
+        assertEquals(Arrays.asList("free"), names(db.listDocs(0, null, null)));
+        assertEquals(Arrays.asList("free"), names(db.listLocalDocs(0, null, false)));
     }
 
     static List<String> sorted(List<String> list) {
-        java.util.Collections.sort(list);
+        Collections.sort(list);
         return list;
     }
 
