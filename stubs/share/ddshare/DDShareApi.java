@@ -2,7 +2,6 @@
 // puts into the intent it starts the app with.
 package ddshare;
 
-import android.content.Context;
 import android.content.Intent;
 
 import ddsharemodel.DDShareMessage;
@@ -14,14 +13,6 @@ public class DDShareApi {
     public static final String EXTRA_COMMAND = "ddshare.command";
     public static final String EXTRA_TYPE = "ddshare.type";
     public static final String EXTRA_ERR_CODE = "ddshare.errCode";
-
-    final Context context;
-    final String appId;
-
-    DDShareApi(Context context, String appId) {
-        this.context = context;
-        this.appId = appId;
-    }
 
     /** Hands the handler the request or response that the intent carries; false when it carries neither. */
     public boolean handleIntent(Intent intent, DDShareHandler handler) {

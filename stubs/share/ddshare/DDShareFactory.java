@@ -5,6 +5,6 @@ import android.content.Context;
 
 public class DDShareFactory {
     public static DDShareApi create(Context context, String appId, boolean checkSignature) {
-        return new DDShareApi(context, appId);
+        return new DDShareApi();
     }
 }
