@@ -219,8 +219,8 @@ public class DocDatabaseManager {
       }
       folder.setCreateTime(currentTime);
       folder.setUpdateTime(currentTime);
-      // Uses folderDao directly. getFolderByNameAndUser has already run initFolderDao for valid
-      // input.
+      // getFolderByNameAndUser skips initFolderDao for an empty name, so init it here.
+      initFolderDao();
       this.folderDao.insert(folder);
     }
     return folder;

@@ -40,6 +40,7 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        DocDatabaseManager.getInstance(this).createRootFolder();
         tabContainer = findViewById(R.id.tab_container);
         bottomTabs = findViewById(R.id.bottom_tabs);
 

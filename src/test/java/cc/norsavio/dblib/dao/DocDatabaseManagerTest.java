@@ -65,6 +65,12 @@ public class DocDatabaseManagerTest {
     }
 
     @Test
+    public void unnamedFolderOnAFreshManager() {
+        DocDatabaseManager.currentUserId = 7;
+        assertNotNull(db.createFolder("", 1L, 1).getId());
+    }
+
+    @Test
     public void rootFolderIsProtectedAndFoldersWithDocumentsStay() {
         db.createRootFolder();
         assertNull(db.renameFolder(1, "x"));

@@ -48,6 +48,7 @@ import cc.norsavio.obslib.utils.DiskLruCacheUtils;
 import common.AppConfig;
 import common.DateFormats;
 import common.UserSession;
+import db.NorsavioFolder;
 import docinfo.DocInfo;
 import util.TimeUtils;
 
@@ -147,6 +148,18 @@ public class HomeActivityTest {
         home.headerView.avatarView.performClick();
         assertEquals(2, activity.bottomTabs.getSelectedTabPosition());
         assertEquals(View.VISIBLE, activity.tabContainer.getChildAt(2).getVisibility());
+    }
+
+    @Test
+    public void startCreatesTheRootFolderBeforeAnyUserFolder() {
+        start();
+        DocDatabaseManager db = DocDatabaseManager.getInstance(activity);
+        assertEquals("根目录", db.getFolderById(1).getName());
+        assertEquals(1L, (long) db.getFolderById(1).getCloudId());
+        DocDatabaseManager.currentUserId = 7;
+        NorsavioFolder work = db.createFolder("工作", 0L, 1);
+        assertNotEquals(1L, (long) work.getId());
+        assertEquals("报告", db.renameFolder(work.getId(), "报告").getName());
     }
 
     @Test
