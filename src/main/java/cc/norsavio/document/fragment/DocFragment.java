@@ -163,7 +163,7 @@ public class DocFragment extends cc.norsavio.lib.fragment.BaseFragment {
         fragments.add(cloudFragment);
         fragments.add(localFragment);
 
-        pagerAdapter = new DocPagerAdapter(getActivity().getSupportFragmentManager(),
+        pagerAdapter = new DocPagerAdapter(getChildFragmentManager(),
                 fragments, tabTitles);
         viewPager.setAdapter(pagerAdapter);
 

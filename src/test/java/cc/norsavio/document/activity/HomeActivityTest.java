@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +57,7 @@ import util.TimeUtils;
 public class HomeActivityTest {
     MockWebServer server = new MockWebServer();
     volatile String banners = "{\"stateCode\":1}";
+    ActivityController<HomeActivity> controller;
     HomeActivity activity;
     HomeFragment home;
     DocFragment doc;
@@ -82,7 +84,8 @@ public class HomeActivityTest {
     }
 
     void start() {
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
         idle();
         home = (HomeFragment) activity.fragments.get(0);
         doc = (DocFragment) activity.fragments.get(1);
@@ -177,6 +180,17 @@ public class HomeActivityTest {
         assertEquals(2, (int) DocDatabaseManager.getInstance(activity).listLocalDocs(0, null, null).get(0).getType());
         doc.homeFab.performClick();
         assertNotSame(panel, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void docPagesAreTheNewOnesAfterARecreate() {
+        start();
+        controller.recreate();
+        doc = (DocFragment) controller.get().fragments.get(1);
+        long localId = DocDatabaseManager.getInstance(activity).addLocalDocId("k", "本地文档", 1, 0);
+        doc.selectTabForDoc(new DocInfo(localId, DocInfo.Type.LOCAL));
+        assertEquals(1, doc.tabLayout.getSelectedTabPosition());
+        assertEquals("本地文档", doc.localFragment.adapter.getItem(0));
     }
 
     @Test
