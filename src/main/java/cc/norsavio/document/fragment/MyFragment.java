@@ -4,6 +4,7 @@ import util.TimeUtils;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -182,10 +183,9 @@ public class MyFragment extends cc.norsavio.lib.fragment.BaseFragment implements
 
             case R.id.about_entry:
                 intent = new Intent(getActivity(), MyWebBrowseActivity.class);
-                // Both maps are sent as raw JSON in the query string with no URL encoding; appInfo
-                // and icpInfo are filled in initData, so this depends on initData having run
-                // first.
-                intent.putExtra("url", "http://about.example/m/about-app.html?appInfo=" + new Gson().toJson(appInfo)+"&icpInfo=" + new Gson().toJson(icpInfo));
+                // Both maps are sent as URL-encoded JSON in the query string; appInfo and icpInfo
+                // are filled in initData, so this depends on initData having run first.
+                intent.putExtra("url", "http://about.example/m/about-app.html?appInfo=" + Uri.encode(new Gson().toJson(appInfo))+"&icpInfo=" + Uri.encode(new Gson().toJson(icpInfo)));
                 openIntent(intent);
                 break;
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -282,9 +283,10 @@ public class HomeActivityTest {
     @Test
     public void myTabEntriesOpenTheirScreens() {
         start();
-        String url = clickAndGetStarted(my.aboutButton).getStringExtra("url");
-        assertTrue(url, url.contains("\"name\":\"Norsavio\"") && url.contains("\"version\":\"v " + AppConfig.version + "\""));
-        assertTrue(url, url.contains("&icpInfo={\"icp\":\"ICP 备案号\"}"));
+        Uri about = Uri.parse(clickAndGetStarted(my.aboutButton).getStringExtra("url"));
+        String appInfo = about.getQueryParameter("appInfo");
+        assertTrue(appInfo, appInfo.contains("\"name\":\"Norsavio\"") && appInfo.contains("\"version\":\"v " + AppConfig.version + "\""));
+        assertEquals("{\"icp\":\"ICP 备案号\"}", about.getQueryParameter("icpInfo"));
         assertOpens(CustomerOnlineActivity.class, my.customerServiceButton);
         assertOpens(MyReportActivity.class, my.reportButton);
         assertOpens(SettingActivity.class, my.headerView.settingButton);
