@@ -40,12 +40,13 @@ public class DDShareActivity extends Activity implements DDShareHandler {
 
         try {
             String appId = "YOUR_DD_APP_ID";
-            // Builds the share client and hands it the launching intent; any failure is only
-            // logged, and the activity stays open until a response arrives.
+            // Builds the share client and hands it the launching intent; on a failure no response
+            // can arrive, so the activity logs it and closes.
             client = DDShareFactory.create(this, appId, false);
             client.handleIntent(getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
