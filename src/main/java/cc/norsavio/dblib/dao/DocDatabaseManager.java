@@ -22,7 +22,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 
 public class DocDatabaseManager {
 
-  public static DocDatabaseManager instance;
+  public static volatile DocDatabaseManager instance;
   public         Context           context;
 
   //数据库管理的初始化
