@@ -39,7 +39,7 @@ import java.util.List;
 
 import docinfo.DocInfo;
 
-public class DocFragment extends cc.norsavio.lib.fragment.BaseFragment {
+public class DocFragment extends BaseFragment {
 
     public LocalDocFragment localFragment;
     public CloudDocFragment cloudFragment;
@@ -57,8 +57,8 @@ public class DocFragment extends cc.norsavio.lib.fragment.BaseFragment {
      * Static setter taking the target fragment explicitly; the tab listener calls it with this
      * fragment, so isCloud tracks the selected tab.
      */
-    public static void setCloud(DocFragment bean,Boolean cloud){
-        bean.isCloud = cloud;
+    public static void setCloud(DocFragment fragment,Boolean cloud){
+        fragment.isCloud = cloud;
     }
     @Override
     public void initLayoutId() {
@@ -214,30 +214,26 @@ public class DocFragment extends cc.norsavio.lib.fragment.BaseFragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Position 0 is the cloud tab, so any other tab means local.
-                DocFragment.this.setCloud(DocFragment.this, tab.getPosition() == 0);
+                setCloud(DocFragment.this, tab.getPosition() == 0);
 
                 // 更新选中状态的UI
-                if (tab.getCustomView() != null) {
-                    TextView customView = (TextView) tab.getCustomView();
-                    if (customView != null) {
-                        customView.setTextColor(ContextCompat.getColor(DocFragment.this.getContext(), R.color.active_color));
-                        // Selected style uses fake bold on the paint, the same flag that
-                        // ViewUtils.setBold sets for the first tab, so unselecting clears either.
-                        customView.getPaint().setFakeBoldText(true);
+                TextView customView = (TextView) tab.getCustomView();
+                if (customView != null) {
+                    customView.setTextColor(ContextCompat.getColor(getContext(), R.color.active_color));
+                    // Selected style uses fake bold on the paint, the same flag that
+                    // ViewUtils.setBold sets for the first tab, so unselecting clears either.
+                    customView.getPaint().setFakeBoldText(true);
 
-                    }
                 }
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                if (tab.getCustomView() != null) {
-                    TextView customView = (TextView) tab.getCustomView();
-                    if (customView != null) {
-                        customView.setTextColor(ContextCompat.getColor(DocFragment.this.getContext(), R.color.main_subtitle_color));
-                        customView.getPaint().setFakeBoldText(false);
+                TextView customView = (TextView) tab.getCustomView();
+                if (customView != null) {
+                    customView.setTextColor(ContextCompat.getColor(getContext(), R.color.main_subtitle_color));
+                    customView.getPaint().setFakeBoldText(false);
 
-                    }
                 }
             }
 
@@ -249,8 +245,8 @@ public class DocFragment extends cc.norsavio.lib.fragment.BaseFragment {
     }
 
     @Override
-    public void onDialogResult(int i) {
-        if (i == 20001) {
+    public void onDialogResult(int requestCode) {
+        if (requestCode == 20001) {
             openActivity(QuickLoginActivity.class);
         }
     }

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import badge.BadgeUtils;
 
-public class MyFragment extends cc.norsavio.lib.fragment.BaseFragment implements HomeHeaderView.Listener {
+public class MyFragment extends BaseFragment implements HomeHeaderView.Listener {
 
     public LinearLayout userInfoContainer;
 
@@ -220,8 +220,8 @@ public class MyFragment extends cc.norsavio.lib.fragment.BaseFragment implements
     }
 
     @Override
-    public void onDialogResult(int i) {
-        if (i == 20001) {
+    public void onDialogResult(int requestCode) {
+        if (requestCode == 20001) {
             openActivity(QuickLoginActivity.class);
         }
     }
