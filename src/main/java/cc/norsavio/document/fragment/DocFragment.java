@@ -144,7 +144,7 @@ public class DocFragment extends BaseFragment {
             ImageLoader.load(getContext(), UserSession.currentUser.getInfo().getImgUrl(), avatarView, cornerPx);
         } else {
             // Fallback avatar when there is no user, no info or an empty image URL.
-            avatarView.setImageResource(2131623961);
+            avatarView.setImageResource(R.mipmap.icon_default_avatar);
         }
     }
 

@@ -200,7 +200,7 @@ public class HomeActivityTest {
         long cloudId = DocDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).addDocId("k", "cloud", 1, 0);
         start();
         activity.switchTab(1);
-        assertEquals(2131623961, shadowOf(doc.avatarView.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.icon_default_avatar, shadowOf(doc.avatarView.getDrawable()).getCreatedFromResId());
         TextView cloud = (TextView) doc.tabLayout.getTabAt(0).getCustomView();
         TextView local = (TextView) doc.tabLayout.getTabAt(1).getCustomView();
         assertEquals("云端 本地", cloud.getText() + " " + local.getText());
