@@ -23,7 +23,6 @@ import cc.norsavio.document.activity.SearchTemplateActivity;
 import cc.norsavio.document.activity.SearchTemplateListsActivity;
 import cc.norsavio.document.adapter.TopBannerAdapter;
 import cc.norsavio.document.view.HomeHeaderView;
-import cc.norsavio.lib.api.ApiAskService;
 import cc.norsavio.lib.bean.BannerBean;
 import cc.norsavio.lib.bean.BannerItemBean;
 import cc.norsavio.lib.bean.BannerListsBean;
@@ -91,22 +90,21 @@ public class HomeFragment extends BaseFragment implements OnBannerListener, Home
      * Shows cached banner data right away through the handler, then always requests fresh data so
      * both cached and network results go through the same rendering path.
      */
-    public final void loadBannerData(int tempFlag) {
+    public final void loadBannerData(int loadFlag) {
         String json = DiskLruCacheUtils.read(getActivity(), "home_data_key");
 
         if (!TextUtils.isEmpty(json)) {
             bannerLists = new Gson().fromJson(json, BannerListsBean.class);
             if (bannerLists != null) {
-                Message message = new Message();
-                pendingMessage = message;
-                message.what = 20001;
-                message.obj = bannerLists;
-                uiHandler.sendMessage(message);
+                pendingMessage = new Message();
+                pendingMessage.what = 20001;
+                pendingMessage.obj = bannerLists;
+                uiHandler.sendMessage(pendingMessage);
             }
         }
 
         // Requests banner groups 4 and 5, the ids read by renderTopBanner and renderItemRows.
-        enqueueRequest(((ApiAskService) apiService).getBannerLists("4,5"), tempFlag);
+        enqueueRequest(apiService.getBannerLists("4,5"), loadFlag);
     }
 
     public final void layoutBanners() {
@@ -127,8 +125,8 @@ public class HomeFragment extends BaseFragment implements OnBannerListener, Home
     public void initData() {
         // Flag 2 marks the first load with no data yet, 0 a reload; it is passed through to
         // onApiResponse untouched here.
-        int tempFlag = bannerLists == null ? 2 : 0;
-        loadBannerData(tempFlag);
+        int loadFlag = bannerLists == null ? 2 : 0;
+        loadBannerData(loadFlag);
 
         if (DeviceUtils.isPad(getActivity())) {
             aiSlideButton.setVisibility(View.VISIBLE);
@@ -247,8 +245,8 @@ public class HomeFragment extends BaseFragment implements OnBannerListener, Home
     }
 
     @Override
-    public void onApiResponse(Response response, int tempFlag, Object api) {
-        super.onApiResponse(response, tempFlag, api);
+    public void onApiResponse(Response response, int loadFlag, Object api) {
+        super.onApiResponse(response, loadFlag, api);
         if (response.isSuccessful() && response.body() != null) {
             pendingMessage = new Message();
             pendingMessage.obj = response.body();
@@ -341,7 +339,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener, Home
                 openIntent(intent);
                 break;
             default:
-                if (v.getTag() != null && v.getTag() instanceof BannerItemBean) {
+                if (v.getTag() instanceof BannerItemBean) {
                     BannerItemBean bean = (BannerItemBean) v.getTag();
                     ((HomeActivity) getActivity()).onBannerItemClick(bean);
                 }

@@ -73,7 +73,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /**
      * Called with each response of a request sent by enqueueRequest.
      */
-    public void onApiResponse(Response response, int tempFlag, Object api) {
+    public void onApiResponse(Response response, int loadFlag, Object api) {
     }
 
     public void openActivity(Class<?> activityClass) {
@@ -95,11 +95,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(confirmColor);
     }
 
-    public void enqueueRequest(Call call, final int tempFlag) {
+    public void enqueueRequest(Call call, final int loadFlag) {
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                onApiResponse(response, tempFlag, call);
+                onApiResponse(response, loadFlag, call);
             }
 
             @Override
