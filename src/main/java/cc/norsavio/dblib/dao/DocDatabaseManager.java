@@ -90,8 +90,7 @@ public class DocDatabaseManager {
       this.dbHelper = new DocOpenHelper(this.context, "norsavio_doc.db", null);
     }
     // Returns a writable handle, so the database file is created or upgraded on first access.
-    SQLiteDatabase db = this.dbHelper.getWritableDatabase();
-    return db;
+    return this.dbHelper.getWritableDatabase();
   }
 
   /**
@@ -436,7 +435,6 @@ public class DocDatabaseManager {
 
     public long addDocWithId(String key, String name, int type, long size, long folderId,
                              Integer pages, Long timestamp){
-        NorsavioDoc document = null;
         boolean status = false; //status false by default
 
         //Local file related things set as 0 by default
@@ -445,7 +443,7 @@ public class DocDatabaseManager {
         int contentType = 0;
         String mimeType = null;
 
-        document = insertDoc(key, name, type, mimeType, localSize, localModifyTime, contentType, size,
+        NorsavioDoc document = insertDoc(key, name, type, mimeType, localSize, localModifyTime, contentType, size,
                 folderId, null, currentTimeSeconds(), currentTimeSeconds(), status, null, pages, timestamp);
         // Returns -1 when no entity came back, otherwise the new row id.
         return document == null ? -1 : document.getId();
@@ -681,7 +679,7 @@ public class DocDatabaseManager {
     document_info.setText(text);
     // PageCount starts at 0 and is separate from the pages value passed in. updateDocInfoPages
     // fills it later.
-    document_info.setPageCount( (long) 0);
+    document_info.setPageCount(0L);
     this.docInfoDao.insert(document_info);
     return document_info;
   }
@@ -778,20 +776,20 @@ public class DocDatabaseManager {
         // History entries are unique per document and position, and an existing entry is returned
         // untouched. A doc id or position of 0 or below makes the lookup return null, so such
         // calls always insert a new row.
-        NorsavioHistoryDoc old_doc = getHistoryDocByPosition(doc_id, position);
-        if (old_doc == null) {
-            old_doc = new NorsavioHistoryDoc();
-            old_doc.setMkey(mkey);
-            old_doc.setTitle(title);
-            old_doc.setPosition(position);
-            old_doc.setType(type);
-            old_doc.setDocId(doc_id);
-            old_doc.setCreateTime(create_time);
+        NorsavioHistoryDoc historyDoc = getHistoryDocByPosition(doc_id, position);
+        if (historyDoc == null) {
+            historyDoc = new NorsavioHistoryDoc();
+            historyDoc.setMkey(mkey);
+            historyDoc.setTitle(title);
+            historyDoc.setPosition(position);
+            historyDoc.setType(type);
+            historyDoc.setDocId(doc_id);
+            historyDoc.setCreateTime(create_time);
             // The lookup above skips initHistoryDocDao when its arguments are not positive.
             initHistoryDocDao();
-            historyDocDao.insert(old_doc);
+            historyDocDao.insert(historyDoc);
         }
-        return old_doc;
+        return historyDoc;
     }
 
     public NorsavioHistoryDoc getHistoryDocByPosition(long doc_id, long position) {
@@ -809,12 +807,12 @@ public class DocDatabaseManager {
         if (history_doc_id <= 0) {
             return null;
         }
-        NorsavioHistoryDoc old_doc = getHistoryDocById(history_doc_id);
-        if (old_doc != null) {
-            old_doc.setTitle(title);
-            this.historyDocDao.update(old_doc);
+        NorsavioHistoryDoc historyDoc = getHistoryDocById(history_doc_id);
+        if (historyDoc != null) {
+            historyDoc.setTitle(title);
+            this.historyDocDao.update(historyDoc);
         }
-        return old_doc;
+        return historyDoc;
     }
 
     public NorsavioHistoryDoc getHistoryDocById(long history_doc_id) {
@@ -1124,8 +1122,7 @@ public class DocDatabaseManager {
 
     public long addLocalDocWithId(String key, String name, int type, long size,
                                   long folderId, Integer pages, boolean synced) {
-        NorsavioLocalDoc document = null;
-        boolean status = false; //status false by default
+        boolean flagged = false; //flagged false by default
 
         //Local file related things set as 0 by default
         String mimeType = null;
@@ -1136,8 +1133,8 @@ public class DocDatabaseManager {
         String producer =  null;
         String text =  null;
 
-        document = insertLocalDoc( key, name, type, mimeType, size,
-                folderId, currentTimeSeconds(), currentTimeSeconds(), status, null, pages,
+        NorsavioLocalDoc document = insertLocalDoc( key, name, type, mimeType, size,
+                folderId, currentTimeSeconds(), currentTimeSeconds(), flagged, null, pages,
                 synced, author, subject, title, creator, producer, text);
         // Returns -1 when no entity came back, otherwise the new local document id.
         return document == null ? -1 : document.getId();
@@ -1153,7 +1150,7 @@ public class DocDatabaseManager {
             long create_time,
             long update_time,
             boolean flagged,
-            String unused_text,
+            String keyWord,
             Integer pages,
             boolean synced,
             String author,
@@ -1181,7 +1178,7 @@ public class DocDatabaseManager {
         this.localDocDao.insert(document);
         //插入info的数据
         if (document.getId() > 0) {
-            insertLocalDocInfo(document.getId(), pages, unused_text, synced,
+            insertLocalDocInfo(document.getId(), pages, keyWord, synced,
                     author, subject, title, creator, producer, text);
         }
         return document;
@@ -1189,7 +1186,7 @@ public class DocDatabaseManager {
 
     public NorsavioLocalDocInfo insertLocalDocInfo(long doc_id,
                                            Integer pages,
-                                           String unused_text,
+                                           String keyWord,
                                            boolean synced,
                                            String author,
                                            String subject,
@@ -1205,9 +1202,7 @@ public class DocDatabaseManager {
         NorsavioLocalDocInfo local_document_info = new NorsavioLocalDocInfo();
         local_document_info.setDocId(doc_id);
         local_document_info.setPages(pages);
-        // The unused_text argument is stored as the keyword. The separate text argument goes to
-        // Text.
-        local_document_info.setKeyWord(unused_text);
+        local_document_info.setKeyWord(keyWord);
         local_document_info.setSynced(synced);
         local_document_info.setAuthor(author);
         local_document_info.setSubject(subject);
